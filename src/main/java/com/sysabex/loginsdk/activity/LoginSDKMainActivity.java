@@ -595,8 +595,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 		String env = intent.getStringExtra("Env");
 		if (!TextUtils.isEmpty(env) && "PROD".equalsIgnoreCase(env)) {
 			LoginSDKSession.getSession().setEnv("PROD");
+		} else {
+			LoginSDKSession.getSession().setEnv(env);
 		}
-		LoginSDKSession.getSession().setEnv(env);
 
 		LoginSDKSession.getSession().setAppId(intent.getStringExtra("appId"));
 		LoginSDKSession

@@ -251,9 +251,9 @@ public class LoginSDKRequestHelper {
         {
             // Example: a servicePath "x" yields host + prefix + "x" + suffix with no separators
             // added, so the prefix and suffix must carry their own slashes.
-            return "https://sdk.example/" +ServicePaths.loginPathPrefix + servicePath+ ServicePaths.loginPathSuffix;
+            return ServicePaths.PROD_HOST +ServicePaths.loginPathPrefix + servicePath+ ServicePaths.loginPathSuffix;
         }
-        return "https://sdk-test.example/" +ServicePaths.loginPathPrefix + servicePath+ ServicePaths.loginPathSuffix;
+        return ServicePaths.TEST_HOST +ServicePaths.loginPathPrefix + servicePath+ ServicePaths.loginPathSuffix;
 	}
 	
 	private static void sendToQueue(final Context context,

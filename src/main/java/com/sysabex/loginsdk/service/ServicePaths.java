@@ -12,6 +12,12 @@ public class ServicePaths {
 	 * With the prefix and suffix around it, an endpoint name such as "authToken" gives
 	 * "SERVICE/AuthAPI/authToken.json".
 	 */
+	/**
+	 * The production and test hosts that getUrl puts before the prefix; each ends with a slash.
+	 */
+	public static String PROD_HOST = "https://sdk.example/";
+	public static String TEST_HOST = "https://sdk-test.example/";
+
 	public static String loginPathPrefix = "SERVICE/AuthAPI/";
     public static String loginPathSuffix = ".json";
     

@@ -1,0 +1,4 @@
+package com.sysabex.loginsdk.service.response;
+
+public class InvalidateTokenResponse extends BaseResponse {
+}

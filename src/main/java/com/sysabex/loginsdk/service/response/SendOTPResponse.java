@@ -1,0 +1,4 @@
+package com.sysabex.loginsdk.service.response;
+
+public class SendOTPResponse extends BaseResponse {
+}

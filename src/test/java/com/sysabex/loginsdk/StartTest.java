@@ -1,0 +1,32 @@
+package com.sysabex.loginsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sysabex.loginsdk.activity.LoginSDKMainActivity;
+import com.sysabex.loginsdk.fragment.LoginFragment;
+
+import org.junit.Test;
+
+public class StartTest extends SdkTestBase {
+
+    @Test
+    public void newDeviceShowsTheLoginPageStyledFromTheExtras() {
+        LoginSDKMainActivity activity = start("headerTitle", "Welcome to Shop");
+
+        assertTrue(page(activity) instanceof LoginFragment);
+        assertEquals("Welcome to Shop", ((TextView) view(activity, R.id.lsdkTextViewHeader)).getText().toString());
+    }
+
+    @Test
+    public void unknownAppIdReturnsTheConfigFailure() {
+        Intent result = finished(start("appId", "no-such-app"));
+
+        assertFalse(result.getBooleanExtra("success", true));
+        assertEquals("getappconfig Failed", result.getStringExtra("message"));
+    }
+}
