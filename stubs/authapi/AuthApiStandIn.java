@@ -183,26 +183,30 @@ public class AuthApiStandIn {
             }
             return;
         }
-        JsonObject response = answer(endpoint, request);
+        // getAppConfig opens a new session; a login without a known session opens one too.
+        String sessionId = str(request, "sessionId");
+        if (apps.containsKey(str(request, "appId")) && ("getAppConfig".equals(endpoint)
+                || !sessions.containsKey(sessionId) && ("serviceLogin".equals(endpoint) || "lightLogin".equals(endpoint)))) {
+            sessionId = token("S");
+            Session opened = new Session();
+            opened.appId = str(request, "appId");
+            sessions.put(sessionId, opened);
+        }
+        JsonObject response = answer(endpoint, request, sessions.get(sessionId));
+        if (sessions.containsKey(sessionId)) response.addProperty("sessionId", sessionId);
         send(exchange, 200, "application/json; charset=utf-8", response.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private JsonObject answer(String endpoint, JsonObject request) {
-        Session session = sessions.get(str(request, "sessionId"));
+    private JsonObject answer(String endpoint, JsonObject request, Session session) {
         String device = str(request, "deviceUniqueId");
         switch (endpoint) {
             case "getAppConfig": {
                 App app = apps.get(str(request, "appId"));
                 if (app == null) return result("102", "Unknown application");
-                Session created = new Session();
-                created.appId = str(request, "appId");
-                String sessionId = token("S");
-                sessions.put(sessionId, created);
                 JsonObject properties = new JsonObject();
                 if (app.rememberMeHint != null) properties.addProperty("loginpage.remeberme.hint", app.rememberMeHint);
                 if (app.rememberMeText != null) properties.addProperty("loginpage.remeberme.text", app.rememberMeText);
                 JsonObject response = result("0", "");
-                response.addProperty("sessionId", sessionId);
                 response.addProperty("chainId", app.chainId);
                 response.addProperty("loginType", app.loginType);
                 response.addProperty("skip3gRememberMeScreen", app.skip3gRememberMeScreen);

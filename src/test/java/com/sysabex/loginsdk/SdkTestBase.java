@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import authapi.AuthApiStandIn;
@@ -117,6 +118,21 @@ public abstract class SdkTestBase {
     protected static void click(Activity activity, int id) {
         view(activity, id).performClick();
         idle();
+    }
+
+    /** Types the number and password on the login page, ticks remember me or not, and signs in. */
+    protected static void signIn(Activity activity, String number, String password, boolean rememberMe) {
+        type(activity, R.id.editTextNormalLoginMsisdn, number);
+        type(activity, R.id.editTextNormalLoginPassword, password);
+        ((CheckBox) view(activity, R.id.checkBoxNormalLoginRememberMe)).setChecked(rememberMe);
+        click(activity, R.id.buttonNormalLoginSignIn);
+    }
+
+    /** Signs in with remember me on this device, so that the stand-in keeps a remember-me record. */
+    protected void rememberThisDevice() {
+        LoginSDKMainActivity first = start();
+        signIn(first, NUMBER, PASSWORD, true);
+        finished(first);
     }
 
     protected static Intent result(Activity activity) {

@@ -359,10 +359,24 @@ public class CommonFunctions {
         return dialog;
     }
 
+    /**
+     * Clears the remember-me token and client secret that the session holds, so the next start
+     * does not sign in by itself with them.
+     */
     public static void deleteRememberMeParams() {
+        LoginSDKSession session = LoginSDKSession.getSession();
+        session.setRememberMeTokenFromBackend(null);
+        session.setClientSecretFromBackend(null);
     }
 
+    /**
+     * Forgets the remembered account: its masked and encrypted number and its remember-me data.
+     */
     public static void deleteAccountParams() {
+        LoginSDKSession session = LoginSDKSession.getSession();
+        session.setMaskedMsisdn(null);
+        session.setEncMsisdn(null);
+        deleteRememberMeParams();
     }
 
     /**

@@ -24,7 +24,7 @@ public class AppConfigProperties {
     }
     
     public String getLoginPageRememberMeText() {
-        if(TextUtils.isEmpty(loginPageRememberMeHint))
+        if(TextUtils.isEmpty(loginPageRememberMeText))
             return "Beni Hatırla";
         else return loginPageRememberMeText;
     }
