@@ -68,6 +68,7 @@ public class AuthApiStandIn {
 
     private static class Remembered {
         String deviceId, chainId, msisdn, rememberMeToken, clientSecret;
+        boolean expired;
     }
 
     private final HttpServer server;
@@ -138,6 +139,13 @@ public class AuthApiStandIn {
             if (r.deviceId.equals(deviceUniqueId)) return true;
         }
         return false;
+    }
+
+    /** The device stays remembered, but authToken refuses its client secret from now on. */
+    public synchronized void expireRememberMe(String deviceUniqueId) {
+        for (Remembered r : remembered) {
+            if (r.deviceId.equals(deviceUniqueId)) r.expired = true;
+        }
     }
 
     public synchronized int calls(String endpoint) {
@@ -282,7 +290,7 @@ public class AuthApiStandIn {
                 String clientSecret = str(request, "clientSecret");
                 if (clientSecret != null) {
                     Remembered r = findRemembered(device, str(request, "chainId"));
-                    if (r == null || !r.clientSecret.equals(clientSecret)) return result("103", "The client secret is refused");
+                    if (r == null || r.expired || !r.clientSecret.equals(clientSecret)) return result("103", "The client secret is refused");
                     msisdn = r.msisdn;
                 } else {
                     if (session == null || session.verifiedMsisdn == null) return result("103", "The session is not verified");

@@ -73,11 +73,19 @@ public abstract class SdkTestBase {
 
     /** Starts the activity with the given extras (name, value pairs) and runs it until it settles. */
     protected LoginSDKMainActivity start(String... extras) {
+        return start(intent(extras));
+    }
+
+    protected static Intent intent(String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSDKMainActivity.class);
         intent.putExtra("appId", APP);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
+        return intent;
+    }
+
+    protected LoginSDKMainActivity start(Intent intent) {
         LoginSDKMainActivity activity = Robolectric.buildActivity(LoginSDKMainActivity.class, intent).setup().get();
         waitFor(() -> activity.isFinishing() || page(activity) != null);
         return activity;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sysabex.loginsdk.activity.LoginSDKMainActivity;
 import com.sysabex.loginsdk.fragment.LoginFragment;
+import com.sysabex.loginsdk.service.ServicePaths;
 
 import org.junit.Test;
 
@@ -20,6 +21,14 @@ public class StartTest extends SdkTestBase {
 
         assertTrue(page(activity) instanceof LoginFragment);
         assertEquals("Welcome to Shop", ((TextView) view(activity, R.id.lsdkTextViewHeader)).getText().toString());
+    }
+
+    @Test
+    public void prodInAnyCaseGoesToTheProductionHost() {
+        ServicePaths.PROD_HOST = server.baseUrl();
+        ServicePaths.TEST_HOST = "http://127.0.0.1:1/";
+
+        assertTrue(page(start("Env", "prod")) instanceof LoginFragment);
     }
 
     @Test

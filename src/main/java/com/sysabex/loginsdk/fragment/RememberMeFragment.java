@@ -84,14 +84,12 @@ public class RememberMeFragment extends BaseFragment {
     @SuppressWarnings("deprecation")
     private void initViews() {
 
-        linearLayoutBaseRememberMe = (LinearLayout) view.findViewById(R.id.lsdkLinearLayoutHeaderTextBg);
+        linearLayoutBaseRememberMe = (LinearLayout) view.findViewById(R.id.linearLayoutBaseRememberMe);
         linearLayoutBaseRememberMe.setBackgroundColor(LoginSDKSession.getSession().getPageBackgroundColor());
 
         relativeLayoutHeaderLogin = (RelativeLayout) view.findViewById(R.id.lsdkRelativeLayoutHeader);
         relativeLayoutHeaderLogin.setBackgroundColor(LoginSDKSession.getSession().getHeaderBackgroundColor());
 
-        // This looks up the same view as above, so the header text background colour overrides the
-        // page background colour set on it just before.
         linearLayoutRememberMe = (LinearLayout) view.findViewById(R.id.lsdkLinearLayoutHeaderTextBg);
         linearLayoutRememberMe.setBackgroundColor(LoginSDKSession.getSession().getHeaderTextBackgroundColor());
 
