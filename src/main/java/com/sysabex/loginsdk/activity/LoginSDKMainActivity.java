@@ -134,6 +134,8 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 										.isShowNonSysabexInfo());
 								session.setSkip3gRememberMeScreen(getAppConfigResponse
 										.isSkip3gRememberMeScreen());
+								session.setLoginFlow(LoginFlow.findByLoginFlow(getAppConfigResponse
+										.getLoginType()));
 								AppConfigProperties appConfigProperties = new AppConfigProperties();
 								appConfigProperties
 										.setLoginPageRememberMeHint(rmField);

@@ -169,13 +169,14 @@ public class VerifyOtpFragment extends BaseFragment {
                 dialogLoader = CommonFunctions.LoadingPopup(getActivity());
 
                 String encryptedMsisdn = null;
-                // A masked number is resent using the session's encrypted value. Setting msisdn to
-                // null here also changes what is later passed to onOTPVerified.
+                String plainMsisdn = msisdn;
+                // A masked number is resent using the session's encrypted value only; msisdn keeps
+                // the shown number for onOTPVerified.
                 if (CommonFunctions.isMsisdnMasked(msisdn)) {
                     encryptedMsisdn = session.getEncMsisdn();
-                    msisdn = null;
+                    plainMsisdn = null;
                 }
-                LoginSDKRequestHelper.postSendOTP(getActivity(), msisdn, encryptedMsisdn, new com.android.volley.Response.Listener<JSONObject>() {
+                LoginSDKRequestHelper.postSendOTP(getActivity(), plainMsisdn, encryptedMsisdn, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
