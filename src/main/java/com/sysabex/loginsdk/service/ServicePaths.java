@@ -9,15 +9,15 @@ public class ServicePaths {
 	public static final int SOCKET_OPERATION_TIMEOUT = 90000;
 	
 	/**
-	 * With the prefix and suffix around it, an endpoint name such as "authToken" gives
-	 * "SERVICE/AuthAPI/authToken.json".
-	 */
-	/**
 	 * The production and test hosts that getUrl puts before the prefix; each ends with a slash.
 	 */
 	public static String PROD_HOST = "https://sdk.example/";
 	public static String TEST_HOST = "https://sdk-test.example/";
 
+	/**
+	 * With the prefix and suffix around it, an endpoint name such as "authToken" gives
+	 * "SERVICE/AuthAPI/authToken.json".
+	 */
 	public static String loginPathPrefix = "SERVICE/AuthAPI/";
     public static String loginPathSuffix = ".json";
     
