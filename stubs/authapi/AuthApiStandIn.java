@@ -233,10 +233,8 @@ public class AuthApiStandIn {
                 return response;
             }
             case "serviceLogin": {
-                if (session == null) return result("103", "Unknown session");
-                if (session.captchaRequired && !str(request, "captchaToken").equals(session.captchaText)) {
-                    return captchaFlag(result("5", "The captcha text is wrong"), session);
-                }
+                JsonObject refused = refusal(session, request);
+                if (refused != null) return refused;
                 String msisdn = number(request);
                 User user = users.get(msisdn);
                 if (user == null || !user.password.equals(str(request, "password"))) {
@@ -254,10 +252,8 @@ public class AuthApiStandIn {
                 return response;
             }
             case "changePassword": {
-                if (session == null) return result("103", "Unknown session");
-                if (session.captchaRequired && !str(request, "captchaToken").equals(session.captchaText)) {
-                    return captchaFlag(result("5", "The captcha text is wrong"), session);
-                }
+                JsonObject refused = refusal(session, request);
+                if (refused != null) return refused;
                 User user = users.get(number(request));
                 if (user == null || !user.password.equals(str(request, "oldPassword"))) {
                     return wrongCredentials(session, "Wrong number or current password");
@@ -367,6 +363,15 @@ public class AuthApiStandIn {
             default:
                 return result("201", "Unknown request");
         }
+    }
+
+    /** Refuses a login or password change without a known session or, once the captcha is on, its text. */
+    private static JsonObject refusal(Session session, JsonObject request) {
+        if (session == null) return result("103", "Unknown session");
+        if (session.captchaRequired && !str(request, "captchaToken").equals(session.captchaText)) {
+            return captchaFlag(result("5", "The captcha text is wrong"), session);
+        }
+        return null;
     }
 
     private JsonObject wrongCredentials(Session session, String message) {
