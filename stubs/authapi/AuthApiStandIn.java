@@ -403,7 +403,9 @@ public class AuthApiStandIn {
     private String number(JsonObject request) {
         String msisdn = str(request, "msisdn");
         if (msisdn == null) msisdn = str(request, "username");
-        return msisdn != null ? msisdn : decrypt(str(request, "encryptedMsisdn"));
+        if (msisdn == null) return decrypt(str(request, "encryptedMsisdn"));
+        // An 11-digit number is the same subscriber as its last ten digits.
+        return msisdn.length() == 11 ? msisdn.substring(1) : msisdn;
     }
 
     private String userByEmail(String email) {

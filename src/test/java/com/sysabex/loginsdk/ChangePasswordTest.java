@@ -33,7 +33,7 @@ public class ChangePasswordTest extends SdkTestBase {
     @Test
     public void changedPasswordSignsIn() {
         LoginSDKMainActivity activity = openChangePassword();
-        change(activity, NUMBER, PASSWORD, "newpass1", "newpass1");
+        change(activity, "0" + NUMBER, PASSWORD, "newpass1", "newpass1");
         waitForPopup(activity.getString(R.string.changePassword_Success));
         closePopup();
 
