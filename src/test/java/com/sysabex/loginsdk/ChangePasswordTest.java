@@ -10,6 +10,9 @@ import android.view.View;
 import com.sysabex.loginsdk.activity.LoginSDKMainActivity;
 import com.sysabex.loginsdk.fragment.ChangePasswordFragment;
 import com.sysabex.loginsdk.fragment.LoginFragment;
+import com.sysabex.loginsdk.helper.CommonFunctions;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -85,6 +88,27 @@ public class ChangePasswordTest extends SdkTestBase {
         type(activity, R.id.editTextChangePasswordCaptcha, server.captchaText());
         change(activity, NUMBER, PASSWORD, "newpass1", "newpass1");
         waitForPopup(activity.getString(R.string.changePassword_Success));
+    }
+
+    @Test
+    public void answerAfterGoingBackIsDropped() {
+        LoginSDKMainActivity activity = openChangePassword();
+        type(activity, R.id.editTextChangePassMsisdn, NUMBER);
+        type(activity, R.id.editTextChangePassOld, PASSWORD);
+        type(activity, R.id.editTextChangePassNew, "newpass1");
+        type(activity, R.id.editTextChangePassNewRe, "newpass1");
+        view(activity, R.id.buttonChangePassword).performClick();
+        activity.onBackPressed();
+        waitFor(() -> server.calls("changePassword") == 1);
+        settle();
+        assertTrue(page(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void serverTextReadAsLatin1IsRepairedAndTurkishTextIsKept() {
+        String text = "\u015eifreniz de\u011fi\u015ftirildi, te\u015fekk\u00fcrler";
+        assertEquals(text, CommonFunctions.fixEncoding(new String(text.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)));
+        assertEquals(text, CommonFunctions.fixEncoding(text));
     }
 
     @Test

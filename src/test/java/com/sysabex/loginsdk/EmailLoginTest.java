@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import authapi.AuthApiStandIn;
@@ -14,6 +15,7 @@ import authapi.AuthApiStandIn;
 import com.sysabex.loginsdk.activity.LoginSDKMainActivity;
 import com.sysabex.loginsdk.fragment.SendMailFragment;
 import com.sysabex.loginsdk.fragment.VerifyOtpFragment;
+import com.sysabex.loginsdk.service.ServicePaths;
 
 import java.time.Duration;
 
@@ -63,6 +65,19 @@ public class EmailLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void failedSendAfterLeavingThePageIsDropped() {
+        app.loginType = "flow2";
+        LoginSDKMainActivity activity = start();
+        type(activity, R.id.lsdkEditTextEmail, EMAIL);
+        ServicePaths.TEST_HOST = "http://127.0.0.1:1/";
+        view(activity, R.id.lsdkButtonRememberMe).performClick();
+        activity.onBackPressed();
+        controller.destroy();
+        settle();
+        assertEquals("Canceled", result(activity).getStringExtra("message"));
+    }
+
+    @Test
     public void notAnAddressShowsItsPopupAndSendsNothing() {
         app.loginType = "flow2";
         LoginSDKMainActivity activity = start();
@@ -83,6 +98,11 @@ public class EmailLoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         click(activity, R.id.lsdkButtonReSend);
         waitFor(() -> server.calls("sendOTP") == 2);
+        waitFor(() -> view(activity, R.id.lsdkLinearLayoutEditTexts).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        click(activity, R.id.lsdkButtonReSend);
+        waitFor(() -> server.calls("sendOTP") == 3);
+        assertEquals(AuthApiStandIn.encrypt(NUMBER), server.lastRequest("sendOTP").get("encryptedMsisdn").getAsString());
 
         OtpLoginTest.typePin(activity, server.lastSms(NUMBER).replaceAll("\\D", ""));
         waitFor(() -> page(activity) instanceof SendMailFragment);

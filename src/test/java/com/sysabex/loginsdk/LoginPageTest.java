@@ -16,6 +16,7 @@ import com.sysabex.loginsdk.fragment.ChangePasswordFragment;
 import com.sysabex.loginsdk.fragment.LoginFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginPageTest extends SdkTestBase {
@@ -125,6 +126,14 @@ public class LoginPageTest extends SdkTestBase {
     }
 
     @Test
+    public void forgotPasswordWithoutAnSmsAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LoginSDKMainActivity activity = start();
+        click(activity, R.id.buttonForgotPassword);
+        assertEquals(activity.getString(R.string.lsdkNoSmsApp), popupText());
+    }
+
+    @Test
     public void forgotPasswordOffersThreeButtonsWhenTheConfigSaysSo() {
         app.showNonSysabexInfo = true;
         LoginSDKMainActivity activity = start();
@@ -152,6 +161,18 @@ public class LoginPageTest extends SdkTestBase {
         click(activity, R.id.buttonTakePassword);
         waitFor(() -> !button.isEnabled());
         assertEquals("Your password is " + PASSWORD, server.lastSms(NUMBER));
+    }
+
+    @Test
+    public void takePasswordAnswerAfterLeavingIsDropped() {
+        rememberThisDevice();
+        LoginSDKMainActivity activity = start("isDirectLogin", "true");
+        view(activity, R.id.buttonTakePassword).performClick();
+        view(activity, R.id.lsdkImageViewHeaderLeft).performClick();
+        controller.destroy();
+        waitFor(() -> server.calls("sendSMS") == 1);
+        settle();
+        assertEquals("Service Login Exited", result(activity).getStringExtra("message"));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class RememberMeTest extends SdkTestBase {
 
         LoginSDKMainActivity activity = start();
         assertTrue(page(activity) instanceof LoginFragment);
+        assertEquals("The client secret is refused", popupText());
         assertNull(LoginSDKSession.getSession().getRememberMeTokenFromBackend());
         assertNull(LoginSDKSession.getSession().getClientSecretFromBackend());
     }

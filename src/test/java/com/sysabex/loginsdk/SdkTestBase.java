@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +44,8 @@ public abstract class SdkTestBase {
     protected AuthApiStandIn server;
     protected AuthApiStandIn.App app;
     protected AuthApiStandIn.User user;
+    /** Drives the activity that start() made last through its life cycle. */
+    protected ActivityController<LoginSDKMainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -86,7 +89,8 @@ public abstract class SdkTestBase {
     }
 
     protected LoginSDKMainActivity start(Intent intent) {
-        LoginSDKMainActivity activity = Robolectric.buildActivity(LoginSDKMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginSDKMainActivity.class, intent).setup();
+        LoginSDKMainActivity activity = controller.get();
         waitFor(() -> activity.isFinishing() || page(activity) != null);
         return activity;
     }
@@ -106,6 +110,12 @@ public abstract class SdkTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a moment, so that answers already on their way are delivered. */
+    protected static void settle() {
+        long until = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() >= until);
     }
 
     /** The page on top: the fragment whose view was added to the container last. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.sysabex.loginsdk.activity.LoginSDKMainActivity;
@@ -12,6 +13,7 @@ import com.sysabex.loginsdk.fragment.LoginFragment;
 import com.sysabex.loginsdk.service.ServicePaths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends SdkTestBase {
 
@@ -21,6 +23,18 @@ public class StartTest extends SdkTestBase {
 
         assertTrue(page(activity) instanceof LoginFragment);
         assertEquals("Welcome to Shop", ((TextView) view(activity, R.id.lsdkTextViewHeader)).getText().toString());
+    }
+
+    @Test
+    public void pageReadyWhileInTheBackgroundShowsOnReturn() {
+        controller = Robolectric.buildActivity(LoginSDKMainActivity.class, intent()).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        LoginSDKMainActivity activity = controller.get();
+        waitFor(() -> page(activity) != null);
+
+        controller.start().resume();
+        assertTrue(page(activity) instanceof LoginFragment);
+        assertTrue(page(activity).isResumed());
     }
 
     @Test

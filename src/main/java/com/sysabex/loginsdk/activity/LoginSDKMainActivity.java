@@ -193,6 +193,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 													}
 												});
 							} else {
+								if (dialogLoader != null && dialogLoader.isShowing()) {
+									dialogLoader.dismiss();
+								}
 								returnResult(false, "getappconfig Failed");
 							}
 						}
@@ -200,6 +203,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							System.out.println(error);
+							if (dialogLoader != null && dialogLoader.isShowing()) {
+								dialogLoader.dismiss();
+							}
 							returnResult(false, "getappconfig Failed");
 						}
 					});
@@ -510,7 +516,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 
 			fm.beginTransaction()
 					.add(R.id.container, RememberMeFragment.newInstance())
-					.commit();
+					.commitAllowingStateLoss();
 
 		} else {
 
@@ -852,7 +858,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 		if (addToBackStack) {
 			transaction.addToBackStack(tag);
 		}
-		transaction.commit();
+		// Pages are added from network callbacks, which may arrive after the activity has saved
+		// its state, where a plain commit would throw.
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void replaceFragment(Fragment fragment) {
@@ -867,7 +875,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 		if (addToBackStack) {
 			transaction.addToBackStack(tag);
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -211,6 +211,8 @@ public class ChangePasswordFragment extends BaseFragment {
 											@Override
 											public void onResponse(JSONObject response) {
 												dialogLoader.dismiss();
+												// A page the user has already left shows nothing.
+												if (getActivity() == null) return;
 
 												GsonBuilder gsonBuilder = new GsonBuilder();
 												Gson gson = gsonBuilder.create();
@@ -245,10 +247,10 @@ public class ChangePasswordFragment extends BaseFragment {
 
 											@Override
 											public void onErrorResponse(VolleyError error) {
-												// Network failures only dismiss the loader and print
-												// the error; the user gets no popup.
 												dialogLoader.dismiss();
 												System.out.println(error);
+												if (getActivity() == null) return;
+												CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.changePassServiceOnFailure), mActivity, null);
 											}
 										});
 							}
@@ -263,6 +265,7 @@ public class ChangePasswordFragment extends BaseFragment {
 										@Override
 										public void onResponse(JSONObject response) {
 											dialogLoader.dismiss();
+											if (getActivity() == null) return;
 
 											GsonBuilder gsonBuilder = new GsonBuilder();
 											Gson gson = gsonBuilder.create();
@@ -297,10 +300,10 @@ public class ChangePasswordFragment extends BaseFragment {
 
 										@Override
 										public void onErrorResponse(VolleyError error) {
-											// On a network failure only the loader is dismissed
-											// and the error is printed; no popup is shown.
 											dialogLoader.dismiss();
 											System.out.println(error);
+											if (getActivity() == null) return;
+											CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.changePassServiceOnFailure), mActivity, null);
 										}
 									});
 						}

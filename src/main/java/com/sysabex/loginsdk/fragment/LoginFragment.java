@@ -2,6 +2,7 @@ package com.sysabex.loginsdk.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -174,6 +175,10 @@ public class LoginFragment extends BaseFragment
 		else if ("5".equals(session.getErrorCode()))
 		{
 			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation, getString(R.string.loginInvalidCaptcha), mActivity, null);
+		}
+		else if (session.getErrorCode() != null && !TextUtils.isEmpty(session.getErrorMessage()))
+		{
+			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, session.getErrorMessage(), mActivity, null);
 		}
 
 
@@ -446,6 +451,7 @@ public class LoginFragment extends BaseFragment
 								{
 									dialogLoader.dismiss();
 									System.out.println(err);
+									if (getActivity() == null) return;
 
 									CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.changePassServiceOnFailure), mActivity, null);
 								}
@@ -497,6 +503,8 @@ public class LoginFragment extends BaseFragment
 								String responseStr = response.toString();
 
 								TakePasswordResponse takePasswordResponse = gson.fromJson(responseStr, TakePasswordResponse.class);
+								// A page the user has already left shows nothing.
+								if (getActivity() == null) return;
 
 								String code;
 								if (!TextUtils.isEmpty(takePasswordResponse.getCode()))
@@ -531,6 +539,7 @@ public class LoginFragment extends BaseFragment
 							public void onErrorResponse(VolleyError err)
 							{
 								System.out.println(err);
+								if (getActivity() == null) return;
 								CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.changePassServiceOnFailure), mActivity, null);
 							}
 						});
@@ -602,7 +611,14 @@ public class LoginFragment extends BaseFragment
 							smsIntent.putExtra("sms_body", "SIFRE");
 
 
-							startActivity(smsIntent);
+							try
+							{
+								startActivity(smsIntent);
+							}
+							catch (ActivityNotFoundException e)
+							{
+								CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
+							}
 							dialog.dismiss();
 						}
 					});
@@ -622,7 +638,14 @@ public class LoginFragment extends BaseFragment
 							smsIntent.setData(uri);
 							smsIntent.putExtra("sms_body", "SIFRE");
 
-							startActivity(smsIntent);
+							try
+							{
+								startActivity(smsIntent);
+							}
+							catch (ActivityNotFoundException e)
+							{
+								CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
+							}
 							dialog.dismiss();
 						}
 					});
@@ -647,7 +670,15 @@ public class LoginFragment extends BaseFragment
 					smsIntent.setData(uri);
 					smsIntent.putExtra("sms_body", "SIFRE");
 
-					startActivity(smsIntent);
+					// Without an SMS app the intent finds no activity, and the user is told so.
+					try
+					{
+						startActivity(smsIntent);
+					}
+					catch (ActivityNotFoundException e)
+					{
+						CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
+					}
 				}
 			}
 		});

@@ -128,7 +128,8 @@ public class SendMailFragment extends BaseFragment {
 
                 // The loader reference is shared. Each request dismisses whatever dialogLoader
                 // currently holds, and the success popup is stored in the same field so its button
-                // can dismiss it.
+                // can dismiss it. A second tap while it shows sends nothing, so no loader is lost.
+                if (dialogLoader != null && dialogLoader.isShowing()) return;
                 dialogLoader = CommonFunctions.LoadingPopup(getActivity());
 
                 LoginSDKRequestHelper.postSendEmail(getActivity(), email, new com.android.volley.Response.Listener<JSONObject>() {
@@ -136,6 +137,8 @@ public class SendMailFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         dialogLoader.dismiss();
+                        // A page the user has already left shows nothing.
+                        if (getActivity() == null) return;
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         Gson gson = gsonBuilder.create();
                         String str = response.toString();
@@ -160,6 +163,7 @@ public class SendMailFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialogLoader.dismiss();
+                        if (getActivity() == null) return;
 
                         CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.loginServiceOnFailure), getActivity(), null);
                     }
@@ -187,6 +191,7 @@ public class SendMailFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 dialogLoader.dismiss();
+                if (getActivity() == null) return;
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
                 String str = response.toString();
@@ -204,6 +209,7 @@ public class SendMailFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogLoader.dismiss();
+                if (getActivity() == null) return;
                 CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.loginServiceOnFailure), getActivity(), null);
             }
         });

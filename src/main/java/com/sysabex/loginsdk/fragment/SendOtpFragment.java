@@ -170,6 +170,8 @@ public class SendOtpFragment extends BaseFragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             dialogLoader.dismiss();
+                            // A page the user has already left shows nothing.
+                            if (getActivity() == null) return;
                             final Gson gson = new GsonBuilder().create();
                             final String responseStr = response.toString();
                             LogUtils.logD("<---response :postSendOTP" + responseStr + "<---");
@@ -199,6 +201,7 @@ public class SendOtpFragment extends BaseFragment {
                             // The loader must be dismissed on both success and error paths, or it
                             // stays on screen.
                             dialogLoader.dismiss();
+                            if (getActivity() == null) return;
                             CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.loginServiceOnFailure), getActivity(), null);
 
                         }

@@ -92,6 +92,15 @@ public class VerifyOtpFragment extends BaseFragment {
         return view;
     }
 
+    /**
+     * The countdown drives this view, so it stops with it; a new view starts its own in initViews.
+     */
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
 
     /**
      * Called with the number this screen was created with once the service accepts the code.
@@ -181,6 +190,8 @@ public class VerifyOtpFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         dialogLoader.dismiss();
+                        // A page the user has already left shows nothing.
+                        if (getActivity() == null) return;
                         final Gson gson = new GsonBuilder().create();
                         final String responseStr = response.toString();
                         LogUtils.logD("<---response :postSendOTP" + responseStr + "<---");
@@ -202,6 +213,7 @@ public class VerifyOtpFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialogLoader.dismiss();
+                        if (getActivity() == null) return;
                         CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.loginServiceOnFailure), getActivity(), null);
 
                     }
@@ -244,6 +256,7 @@ public class VerifyOtpFragment extends BaseFragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogLoader.dismiss();
+                    if (getActivity() == null) return;
                     final Gson gson = new GsonBuilder().create();
                     final String responseStr = response.toString();
                     LogUtils.logD("<---response :postVerifyOTP" + responseStr + "<---");
@@ -262,6 +275,7 @@ public class VerifyOtpFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialogLoader.dismiss();
+                    if (getActivity() == null) return;
                     CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.loginServiceOnFailure), getActivity(), null);
 
                 }

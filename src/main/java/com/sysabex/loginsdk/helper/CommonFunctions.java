@@ -381,13 +381,13 @@ public class CommonFunctions {
 
     /**
      * Re-reads text whose UTF-8 bytes were decoded as single-byte characters. It encodes with
-     * ISO-8859-3 and decodes as UTF-8 only when the bytes form valid UTF-8; otherwise it returns
-     * the input unchanged. Characters that ISO-8859-3 cannot map become '?' before the check.
+     * ISO-8859-1 and decodes as UTF-8 only when every character maps to one byte and the bytes
+     * form valid UTF-8; otherwise it returns the input unchanged.
      */
     public static String fixEncoding(String latin1) {
         try {
-            byte[] bytes = latin1.getBytes("ISO-8859-3");
-            if (!validUTF8(bytes)) {
+            byte[] bytes = latin1.getBytes("ISO-8859-1");
+            if (!validUTF8(bytes) || !latin1.equals(new String(bytes, "ISO-8859-1"))) {
                 return latin1;
             }
             return new String(bytes, "UTF-8");
