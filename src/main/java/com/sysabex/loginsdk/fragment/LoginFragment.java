@@ -611,14 +611,7 @@ public class LoginFragment extends BaseFragment
 							smsIntent.putExtra("sms_body", "SIFRE");
 
 
-							try
-							{
-								startActivity(smsIntent);
-							}
-							catch (ActivityNotFoundException e)
-							{
-								CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
-							}
+							startSmsActivity(smsIntent);
 							dialog.dismiss();
 						}
 					});
@@ -638,14 +631,7 @@ public class LoginFragment extends BaseFragment
 							smsIntent.setData(uri);
 							smsIntent.putExtra("sms_body", "SIFRE");
 
-							try
-							{
-								startActivity(smsIntent);
-							}
-							catch (ActivityNotFoundException e)
-							{
-								CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
-							}
+							startSmsActivity(smsIntent);
 							dialog.dismiss();
 						}
 					});
@@ -670,15 +656,7 @@ public class LoginFragment extends BaseFragment
 					smsIntent.setData(uri);
 					smsIntent.putExtra("sms_body", "SIFRE");
 
-					// Without an SMS app the intent finds no activity, and the user is told so.
-					try
-					{
-						startActivity(smsIntent);
-					}
-					catch (ActivityNotFoundException e)
-					{
-						CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
-					}
+					startSmsActivity(smsIntent);
 				}
 			}
 		});
@@ -695,6 +673,21 @@ public class LoginFragment extends BaseFragment
 
 			}
 		});
+	}
+
+	/**
+	 * Without an SMS app the intent finds no activity, and the user is told so.
+	 */
+	private void startSmsActivity(Intent smsIntent)
+	{
+		try
+		{
+			startActivity(smsIntent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.lsdkNoSmsApp), mActivity, null);
+		}
 	}
 
 
