@@ -340,7 +340,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 	
 	private void generateAndSetUniqueId(){
 		String deviceId = "";		
-	    if (Build.VERSION.SDK_INT < 17) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	     final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 	     final String tmDevice, tmSerial, androidId;
 	     // Prefixing with "" turns a null from TelephonyManager into the text "null". Hashing then

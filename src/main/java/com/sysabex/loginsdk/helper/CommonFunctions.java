@@ -143,8 +143,8 @@ public class CommonFunctions {
     }
 
     /**
-     * Network types 0 and 1 are mobile and Wi-Fi. Returns true only when mobile is connected or
-     * connecting and Wi-Fi is neither; any null along the way gives false.
+     * Returns true only when mobile is connected or connecting and Wi-Fi is neither; any null along
+     * the way gives false.
      */
     public static boolean connectionIs3G(Context context) {
 
@@ -153,20 +153,20 @@ public class CommonFunctions {
 
         if (null == conMan) {
             return false;
-        } else if (null == conMan.getNetworkInfo(0)
-                || null == conMan.getNetworkInfo(1)) {
+        } else if (null == conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+                || null == conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) {
             return false;
         } else {
-            if (null == conMan.getNetworkInfo(0).getState()
-                    || null == conMan.getNetworkInfo(1).getState())
+            if (null == conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                    || null == conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState())
                 return false;
 
             // Wi-Fi takes precedence over mobile data
-            if (NetworkInfo.State.CONNECTED == conMan.getNetworkInfo(1).getState()
-                    || NetworkInfo.State.CONNECTING == conMan.getNetworkInfo(1).getState())
+            if (NetworkInfo.State.CONNECTED == conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+                    || NetworkInfo.State.CONNECTING == conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState())
                 return false;
-            else if (NetworkInfo.State.CONNECTED == conMan.getNetworkInfo(0).getState()
-                    || NetworkInfo.State.CONNECTING == conMan.getNetworkInfo(0).getState())
+            else if (NetworkInfo.State.CONNECTED == conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+                    || NetworkInfo.State.CONNECTING == conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState())
                 return true;
             else return false;
         }
