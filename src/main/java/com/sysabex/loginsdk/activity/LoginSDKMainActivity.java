@@ -32,6 +32,7 @@ import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.helper.LoginSdk;
 import com.sysabex.loginsdk.pojo.AppConfigProperties;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.GetAppConfigResponse;
 import com.sysabex.loginsdk.service.response.GetRememberMeInformationResponse;
 import com.sysabex.loginsdk.service.response.LightLoginResponse;
@@ -124,7 +125,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 							}
 							// Any code other than "0" ends the activity with a failure. The
 							// session id from this response has already been stored by then.
-							if ("0".equals(getAppConfigResponse.getCode())) {
+							if (ErrorCodes.MSG_SUCCESS.equals(getAppConfigResponse.getCode())) {
 								String chainId = getAppConfigResponse
 										.getChainId();
 								session.setChainId(chainId);
@@ -164,7 +165,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 																.fromJson(
 																		responseStr,
 																		GetRememberMeInformationResponse.class);
-														if ("0".equals(rememberMeInfoResponse
+														if (ErrorCodes.MSG_SUCCESS.equals(rememberMeInfoResponse
 																.getCode())) {
 															session.setMaskedMsisdn(rememberMeInfoResponse
 																	.getMaskedMsisdn());
@@ -288,11 +289,11 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 							errorCode = authTokenResponse
 									.getCode();
 						} else {
-							errorCode = "105";
+							errorCode = ErrorCodes.MSG_EMPTY_CONTENT;
 						}
 						String errorMessage = authTokenResponse
 								.getMessage();
-						if ("0".equals(errorCode)) {
+						if (ErrorCodes.MSG_SUCCESS.equals(errorCode)) {
 							String rememberMeToken = authTokenResponse
 									.getRememberMeToken();
 							String clientSecret = authTokenResponse
@@ -415,7 +416,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 										.getCode())) {
 									code = lightLoginResponse.getCode();
 								} else {
-									code = "104";
+									code = ErrorCodes.MSG_NULL_CONTENT;
 								}
 								LoginSDKSession session = LoginSDKSession
 										.getSession();
@@ -426,7 +427,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 											.getSessionId();
 									session.setSessionId(sessionId);
 								}
-								if ("0".equals(code)) {
+								if (ErrorCodes.MSG_SUCCESS.equals(code)) {
 									
 									String authToken = lightLoginResponse
 											.getAuthToken();
@@ -542,9 +543,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 									.getCode())) {
 								code = rememberMeTokenResponse.getCode();
 							} else {
-								code = "0";
+								code = ErrorCodes.MSG_SUCCESS;
 							}
-							if ("0".equals(code)) {
+							if (ErrorCodes.MSG_SUCCESS.equals(code)) {
 								String rememberMeToken = rememberMeTokenResponse
 										.getRememberMeToken();
 								String loginType;

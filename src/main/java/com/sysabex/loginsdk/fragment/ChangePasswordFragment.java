@@ -22,6 +22,7 @@ import com.sysabex.loginsdk.helper.LoginSDKFontEdittext;
 import com.sysabex.loginsdk.helper.LoginSDKFontTextView;
 import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.ChangePasswordResponse;
 
 import org.json.JSONObject;
@@ -223,16 +224,16 @@ public class ChangePasswordFragment extends BaseFragment {
 												// A missing or empty code from the server becomes
 												// "104", which falls through to the error popup
 												// showing the server message.
-												String code = "104";
+												String code = ErrorCodes.MSG_NULL_CONTENT;
 												if (!TextUtils.isEmpty(changePasswordResponse.getCode()))
 													code = changePasswordResponse.getCode();
 
-												if ("0".equals(code)) {
+												if (ErrorCodes.MSG_SUCCESS.equals(code)) {
 													CommonFunctions.showPopupOneButton(CommonFunctions.popupTypePositive, getString(R.string.changePassword_Success), mActivity, null);
 													// Clearing the error code after success means a
 													// later visit no longer takes the code "1" path.
 													LoginSDKSession.getSession().setErrorCode(null);
-												} else if ("4".equals(code) || "5".equals(code)) {
+												} else if (ErrorCodes.CAPTCHA_REQUIRED.equals(code) || ErrorCodes.INVALID_CAPTCHA.equals(code)) {
 													LoginSDKSession.getSession().setShowCaptchaChangePass(Boolean.TRUE);
 													CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation,
 															getString(R.string.changePassInvalidCaptcha), mActivity, null);
@@ -275,14 +276,14 @@ public class ChangePasswordFragment extends BaseFragment {
 											ChangePasswordResponse changePasswordResponse = gson.fromJson(responseStr, ChangePasswordResponse.class);
 											// Same default as the other branch: a missing code is
 											// handled as error "104".
-											String code = "104";
+											String code = ErrorCodes.MSG_NULL_CONTENT;
 											if (!TextUtils.isEmpty(changePasswordResponse.getCode()))
 												code = changePasswordResponse.getCode();
 
-											if ("0".equals(code)) {
+											if (ErrorCodes.MSG_SUCCESS.equals(code)) {
 												CommonFunctions.showPopupOneButton(CommonFunctions.popupTypePositive, getString(R.string.changePassword_Success), mActivity, null);
 												LoginSDKSession.getSession().setErrorCode(null);
-											} else if ("4".equals(code) || "5".equals(code)) {
+											} else if (ErrorCodes.CAPTCHA_REQUIRED.equals(code) || ErrorCodes.INVALID_CAPTCHA.equals(code)) {
 												// Codes "4" and "5" turn on the captcha and reload
 												// the screen with a fresh instance so the captcha
 												// appears.

@@ -36,6 +36,7 @@ import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.helper.LoginSdk.LoginType;
 import com.sysabex.loginsdk.pojo.AppConfigProperties;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.ServiceLoginResponse;
 import com.sysabex.loginsdk.service.response.TakePasswordResponse;
 
@@ -168,11 +169,11 @@ public class LoginFragment extends BaseFragment
 		{
 			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation, getString(R.string.loginInvalidCredentials), mActivity, null);
 		}
-		else if ("4".equals(session.getErrorCode()))
+		else if (ErrorCodes.CAPTCHA_REQUIRED.equals(session.getErrorCode()))
 		{
 			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation, getString(R.string.loginCaptchaRequired), mActivity, null);
 		}
-		else if ("5".equals(session.getErrorCode()))
+		else if (ErrorCodes.INVALID_CAPTCHA.equals(session.getErrorCode()))
 		{
 			CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation, getString(R.string.loginInvalidCaptcha), mActivity, null);
 		}
@@ -379,14 +380,14 @@ public class LoginFragment extends BaseFragment
 
 									// An empty or missing code in the response is treated as
 									// "104", so only an explicit "0" counts as success.
-									String errorCode = "104";
+									String errorCode = ErrorCodes.MSG_NULL_CONTENT;
 									if (!TextUtils.isEmpty(serviceLoginResponse.getCode())) errorCode = serviceLoginResponse.getCode();
 
 									String errorMessage = "";
 									if (!TextUtils.isEmpty(serviceLoginResponse.getMessage())) errorMessage = serviceLoginResponse.getMessage();
 
 
-									if ("0".equals(errorCode))
+									if (ErrorCodes.MSG_SUCCESS.equals(errorCode))
 									{
 										// Clearing the error code and captcha flag keeps a later
 										// login page from showing stale popups or the captcha row.
@@ -513,12 +514,12 @@ public class LoginFragment extends BaseFragment
 								}
 								else
 								{
-									code = "104";
+									code = ErrorCodes.MSG_NULL_CONTENT;
 								}
 
 								// As with login, a missing code becomes "104" and counts as
 								// failure.
-								if (!"0".equals(code))
+								if (!ErrorCodes.MSG_SUCCESS.equals(code))
 								{
 									CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, getString(R.string.changePassServiceOnFailure), mActivity, null);
 								}

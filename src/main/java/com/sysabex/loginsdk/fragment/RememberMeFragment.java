@@ -22,6 +22,7 @@ import com.sysabex.loginsdk.R;
 import com.sysabex.loginsdk.helper.LoginSDKFontTextView;
 import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.RequestRememberMeTokenResponse;
 
 import java.util.Date;
@@ -173,7 +174,7 @@ public class RememberMeFragment extends BaseFragment {
 
                         // An empty or missing code is treated as "0", so a response without a code
                         // still takes the remember-me branch and uses its token.
-                        String statusCode = "0";
+                        String statusCode = ErrorCodes.MSG_SUCCESS;
                         if(!TextUtils.isEmpty(requestRememberMeTokenResponse.getCode()))
                         {
                             statusCode = requestRememberMeTokenResponse.getCode();
@@ -185,7 +186,7 @@ public class RememberMeFragment extends BaseFragment {
                         // never blocks the login.
                         switch (statusCode) {
 
-                            case "0":
+                            case ErrorCodes.MSG_SUCCESS:
 
                                 String authToken = requestRememberMeTokenResponse.getRememberMeToken();
                                 bundle.putString("status", "0");

@@ -23,6 +23,7 @@ import com.sysabex.loginsdk.helper.LoginSDKFontTextView;
 import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.helper.LoginSdkButton;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.SendEmailResponse;
 import com.sysabex.loginsdk.service.response.VerifyEmailResponse;
 
@@ -147,7 +148,7 @@ public class SendMailFragment extends BaseFragment {
 
                         // Only code "0", matched without case, counts as sent. Verification starts
                         // only after the user taps the information popup.
-                        if (sendEmailResponse.getCode().equalsIgnoreCase("0")) {
+                        if (sendEmailResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                             dialogLoader = CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeInformation, sendEmailResponse.getMessage(), getActivity(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -199,7 +200,7 @@ public class SendMailFragment extends BaseFragment {
                 VerifyEmailResponse verifyEmailResponse = gson.fromJson(str, VerifyEmailResponse.class);
 
                 // getCode is read directly, so the response must carry a code field.
-                if (verifyEmailResponse.getCode().equalsIgnoreCase("0")) {
+                if (verifyEmailResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                     mCallback.onEmailVerified();
                 } else {
                     CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, verifyEmailResponse.getMessage(), getActivity(), null);

@@ -24,6 +24,7 @@ import com.sysabex.loginsdk.helper.LoginSDKFontTextView;
 import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.helper.LoginSdkButton;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.SendOTPResponse;
 
 import org.json.JSONObject;
@@ -179,7 +180,7 @@ public class SendOtpFragment extends BaseFragment {
                             // Code "0" means the code was sent. "200" goes to onOtpNotSend. Any
                             // other code shows the server's message and keeps the user on this
                             // screen.
-                            if (sendOTPResponse.getCode().equalsIgnoreCase("0")) {
+                            if (sendOTPResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                                 // msisdn is empty only in masked mode, so the next screen receives
                                 // the masked number rather than the encrypted one.
                                 if (!TextUtils.isEmpty(msisdn)) {
@@ -187,7 +188,7 @@ public class SendOtpFragment extends BaseFragment {
                                 } else {
                                     mCallback.onOtpSend(session.getMaskedMsisdn());
                                 }
-                            } else if(sendOTPResponse.getCode().equalsIgnoreCase("200")) {
+                            } else if(sendOTPResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_USER_SYSABEX)) {
                                 mCallback.onOtpNotSend();
                             } else {
                                 CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, sendOTPResponse.getMessage(), getActivity(), null);

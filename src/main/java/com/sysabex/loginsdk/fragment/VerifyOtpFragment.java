@@ -29,6 +29,7 @@ import com.sysabex.loginsdk.helper.LoginSDKFontTextView;
 import com.sysabex.loginsdk.helper.LoginSDKRequestHelper;
 import com.sysabex.loginsdk.helper.LoginSdkButton;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.response.SendOTPResponse;
 import com.sysabex.loginsdk.service.response.VerifyOTPResponse;
 
@@ -199,7 +200,7 @@ public class VerifyOtpFragment extends BaseFragment {
                         // On a successful resend the input boxes come back, the button hides and a
                         // new countdown starts. The earlier timer has already finished, because
                         // the button is visible only after onFinish.
-                        if (sendOTPResponse.getCode().equalsIgnoreCase("0")) {
+                        if (sendOTPResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                             linearLayoutEditTexts.setVisibility(View.VISIBLE);
                             buttonReSend.setVisibility(View.GONE);
                             startTimer();
@@ -263,7 +264,7 @@ public class VerifyOtpFragment extends BaseFragment {
                     final VerifyOTPResponse verifyOTPResponse = gson.fromJson(responseStr, VerifyOTPResponse.class);
                     // Only code "0" counts as verified. Otherwise the server's message is shown
                     // and the boxes keep their contents.
-                    if (verifyOTPResponse.getCode().equalsIgnoreCase("0")) {
+                    if (verifyOTPResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                         mCallback.onOTPVerified(msisdn);
                     } else {
                         CommonFunctions.showPopupOneButton(CommonFunctions.popupTypeError, verifyOTPResponse.getMessage(), getActivity(), null);

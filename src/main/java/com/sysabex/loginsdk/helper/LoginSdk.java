@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sysabex.loginsdk.pojo.LoginSDKSession;
+import com.sysabex.loginsdk.service.ErrorCodes;
 import com.sysabex.loginsdk.service.callback.LoginSdkCallBack;
 import com.sysabex.loginsdk.service.callback.LogoutResponse;
 import com.sysabex.loginsdk.service.response.GetAppConfigResponse;
@@ -72,7 +73,7 @@ public class LoginSdk {
 
                         // The chain id is only replaced on code "0"; otherwise the earlier chain
                         // id is kept for the invalidate call.
-                        if ("0".equals(getAppConfigResponse.getCode())) {
+                        if (ErrorCodes.MSG_SUCCESS.equals(getAppConfigResponse.getCode())) {
                             session.setChainId(getAppConfigResponse.getChainId());
                         }
                         // A null remember-me token is passed, so the server is asked to invalidate
@@ -89,7 +90,7 @@ public class LoginSdk {
                                                 responseStr, InvalidateTokenResponse.class);
                                         // A missing code in the response throws here, on the
                                         // Volley response thread.
-                                        if (invalidateTokenResponse.getCode().equalsIgnoreCase("0")) {
+                                        if (invalidateTokenResponse.getCode().equalsIgnoreCase(ErrorCodes.MSG_SUCCESS)) {
                                             Log.i("LoginSDKMainActivity ", "logout success");
                                             // Local remember-me data is only cleared once the
                                             // server confirms; a nonzero code leaves it in place.
