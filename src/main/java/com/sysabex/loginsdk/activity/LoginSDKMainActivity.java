@@ -550,9 +550,9 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 										.getRememberMeToken();
 								String loginType;
 								try {
-									String amRememberMeToken = session
+									String rememberMeTokenFromBackend = session
 											.getRememberMeTokenFromBackend();
-									if (TextUtils.isEmpty(amRememberMeToken)) {
+									if (TextUtils.isEmpty(rememberMeTokenFromBackend)) {
 										loginType = "3glogin";
 									} else {
 										loginType = "rememberMeLogin";
@@ -892,7 +892,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onOTPVerified(String msisidn) {
+	public void onOTPVerified(String msisdn) {
 		LoginFlow loginFlow = LoginSDKSession.getSession().getLoginFlow();
 
 		switch (loginFlow) {
@@ -902,7 +902,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 			requestAuthToken(null);
 			break;
 		case EMAIL_LOGIN:
-			addFragment(SendMailFragment.newInstance(msisidn));
+			addFragment(SendMailFragment.newInstance(msisdn));
 			break;
 		default:
 			break;

@@ -403,9 +403,9 @@ public class LoginFragment extends BaseFragment
 
 											try
 											{
-												String amRememberMeToken = session.getRememberMeTokenFromBackend();
+												String rememberMeTokenFromBackend = session.getRememberMeTokenFromBackend();
 
-												if (TextUtils.isEmpty(amRememberMeToken))
+												if (TextUtils.isEmpty(rememberMeTokenFromBackend))
 												{
 													mActivity.returnResult(true, "ServiceLogin Success Success", rememberMeToken, LoginType.TcellLoginTypeServiceLogin);
 												}

@@ -199,8 +199,8 @@ public class RememberMeFragment extends BaseFragment {
                                 // remember-me token was issued. If reading that token throws, the
                                 // result falls back to "rememberMeLogin".
                                 try {
-                                    String amRememberMeToken = loginSdkSession.getRememberMeTokenFromBackend();
-                                    if (TextUtils.isEmpty(amRememberMeToken)) {
+                                    String rememberMeTokenFromBackend = loginSdkSession.getRememberMeTokenFromBackend();
+                                    if (TextUtils.isEmpty(rememberMeTokenFromBackend)) {
                                         bundle.putString("loginType", "3glogin");
                                     } else {
                                         bundle.putString("loginType", "rememberMeLogin");

@@ -77,7 +77,7 @@ public class SendMailFragment extends BaseFragment {
         } catch (ClassCastException e) {
             // The host activity must implement VerifyEmailListener. Otherwise attaching fails at
             // once rather than later in verifyEmail.
-            throw new ClassCastException(activity.toString() + " must implement SendOTPListener");
+            throw new ClassCastException(activity.toString() + " must implement VerifyEmailListener");
         }
     }
 

@@ -118,7 +118,7 @@ public class VerifyOtpFragment extends BaseFragment {
             mCallback = (VerifyOTPListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement SendOTPListener");
+                    + " must implement VerifyOTPListener");
         }
     }
 

@@ -242,35 +242,35 @@ public class CommonFunctions {
     }
 
     /**
-     * Returns the value of the last cookie whose text contains CookieName. The match is by
+     * Returns the value of the last cookie whose text contains cookieName. The match is by
      * substring, so the name of another cookie can also match, and the surrounding spaces are
      * kept. Returns null when the site has no cookies or no cookie matches.
      */
-    public static String getCookie(String siteName, String CookieName) {
-        String CookieValue = null;
+    public static String getCookie(String siteName, String cookieName) {
+        String cookieValue = null;
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(siteName);
         if (cookies == null) {
             return null;
         }
-        String[] temp = cookies.split("[;]");
-        for (String ar1 : temp) {
-            if (ar1.contains(CookieName)) {
-                String[] temp1 = ar1.split("[=]");
-                // A cookie entry with no "=" makes temp1 hold one element, and this index then
-                // throws.
-                CookieValue = temp1[1];
+        String[] cookieEntries = cookies.split("[;]");
+        for (String cookie : cookieEntries) {
+            if (cookie.contains(cookieName)) {
+                String[] nameAndValue = cookie.split("[=]");
+                // A cookie entry with no "=" makes nameAndValue hold one element, and this index
+                // then throws.
+                cookieValue = nameAndValue[1];
             }
         }
-        return CookieValue;
+        return cookieValue;
     }
 
-    public static String getMd5String(String md5) {
+    public static String getMd5String(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII input can hash differently
             // on other platforms.
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 // OR-ing in 0x100 forces three hex digits so that substring(1, 3) keeps a
@@ -286,11 +286,11 @@ public class CommonFunctions {
 
 
     /**
-     * @param messsage     Value for message text
+     * @param message      Value for message text
      * @param context      Value For getting context , cannot be null
      * @param positiveFunc Value For positive function , can be null
      */
-    public static Dialog showPopupOneButton(String popupType, String messsage, Context context, View.OnClickListener positiveFunc) {
+    public static Dialog showPopupOneButton(String popupType, String message, Context context, View.OnClickListener positiveFunc) {
         final Dialog common_one_button_popup = new Dialog(context);
         common_one_button_popup.setCancelable(false);
         // requestWindowFeature must run before setContentView, otherwise Android throws.
@@ -323,7 +323,7 @@ public class CommonFunctions {
             textViewCommonPopupType.setText(getStringFromXml(context, "commonPopupHeaderInfo"));
         }
 
-        textViewCommonPopupInfo.setText(messsage);
+        textViewCommonPopupInfo.setText(message);
         textViewCommonPopupInfo.setTextColor(LoginSDKSession.getSession().getPageTextColor());
 
         if (positiveFunc == null) {

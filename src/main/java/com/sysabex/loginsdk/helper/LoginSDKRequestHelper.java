@@ -49,10 +49,10 @@ public class LoginSDKRequestHelper {
 		        });
 		RequestHelper.getRequestHelper().addToRequestQueue(request, context);
 	}
-	public static void postTakePassword(final Context context, final String encrytedMsisdn, final Response.Listener<JSONObject> successListener, final Response.ErrorListener failureListener){
+	public static void postTakePassword(final Context context, final String encryptedMsisdn, final Response.Listener<JSONObject> successListener, final Response.ErrorListener failureListener){
 		final String url = getUrl(ServicePaths.URL_TAKE_PASSWORD);
 		final HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("encryptedMsisdn", encrytedMsisdn);
+		params.put("encryptedMsisdn", encryptedMsisdn);
 		params.put("sessionId", LoginSDKSession.getSession().getSessionId());
 		params.put("deviceUniqueId", LoginSDKSession.getSession().getUniqueId());
 		 sendToQueue(context, successListener, failureListener, url,
