@@ -143,7 +143,6 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 								appConfigProperties
 										.setLoginPageRememberMeText(rmFieldText);
 								session.setProperties(appConfigProperties);
-								String appId = session.getAppId();
 								LoginSDKRequestHelper
 										.postRememberMeInformation(
 												LoginSDKMainActivity.this.mContext,
@@ -221,7 +220,6 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 	private void loginRememberMe() {
 		LoginSDKSession session = LoginSDKSession.getSession();
 		String chainId = session.getChainId();
-		String appId = session.getAppId();
 		if ("false".equalsIgnoreCase(session.getIsDirectLogin())) {
 			String rememberMeToken = session.getRememberMeTokenFromBackend();
 			if (!TextUtils.isEmpty(rememberMeToken)) {
@@ -548,18 +546,6 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 							if (ErrorCodes.MSG_SUCCESS.equals(code)) {
 								String rememberMeToken = rememberMeTokenResponse
 										.getRememberMeToken();
-								String loginType;
-								try {
-									String rememberMeTokenFromBackend = session
-											.getRememberMeTokenFromBackend();
-									if (TextUtils.isEmpty(rememberMeTokenFromBackend)) {
-										loginType = "3glogin";
-									} else {
-										loginType = "rememberMeLogin";
-									}
-								} catch (Exception e) {
-									loginType = "3glogin";
-								}
 								Log.i("LoginSDKMainActivity ",
 										"LightLogin with rememberMe AuthToken received");
 								returnResult(
@@ -685,7 +671,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 		LoginSDKSession.getSession()
 				.setCaptchaButtonDrawable(captchaButtonDrawable);
 		
-		String headerTitle = intent.getStringExtra("headerTitle") == null ? null :intent.getStringExtra("headerTitle");
+		String headerTitle = intent.getStringExtra("headerTitle");
 		LoginSDKSession.getSession().setHeaderTitle(headerTitle);
 		
 		int headerTextColor = intent.getIntExtra("headerTextColor",

@@ -55,8 +55,7 @@ public class SendOtpFragment extends BaseFragment {
     }
 
     public static SendOtpFragment newInstance() {
-        final SendOtpFragment sendOtpFragment = new SendOtpFragment();
-        return sendOtpFragment;
+        return new SendOtpFragment();
     }
 
 

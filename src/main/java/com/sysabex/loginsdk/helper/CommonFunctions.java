@@ -112,8 +112,7 @@ public class CommonFunctions {
     public static String getStringFromXml(Context context, String name) {
         if (context != null) {
             int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-            String text = context.getString(id);
-            return text;
+            return context.getString(id);
         } else {
             return "";
         }

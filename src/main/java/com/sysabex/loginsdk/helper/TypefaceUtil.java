@@ -29,7 +29,6 @@ public final class TypefaceUtil {
     private static TypefaceUtil getInstance() {
         if (instance == null) {
             instance = new TypefaceUtil();
-            return instance;
         }
         return instance;
     }
