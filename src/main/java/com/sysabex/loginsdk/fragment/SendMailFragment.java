@@ -49,7 +49,7 @@ public class SendMailFragment extends BaseFragment {
      */
     private VerifyEmailListener mCallback;
     private LoginSDKFontEdittext editTextEmail;
-    private LoginSdkButton buttonRememberMe;
+    private LoginSdkButton buttonSendMail;
     private Dialog dialogLoader;
     private String email;
     private String msisdn;
@@ -109,13 +109,13 @@ public class SendMailFragment extends BaseFragment {
         //body
         textViewDescription = (LoginSDKFontTextView) rootView.findViewById(R.id.textViewDescription);
         editTextEmail = (LoginSDKFontEdittext) rootView.findViewById(R.id.lsdkEditTextEmail);
-        buttonRememberMe = (LoginSdkButton) rootView.findViewById(R.id.lsdkButtonRememberMe);
-        buttonRememberMe.setBackgroundDrawable(loginSDKSession.getPositiveButtonDrawable());
-        buttonRememberMe.setTextColor(loginSDKSession.getPositiveButtonTextColor());
+        buttonSendMail = (LoginSdkButton) rootView.findViewById(R.id.lsdkButtonRememberMe);
+        buttonSendMail.setBackgroundDrawable(loginSDKSession.getPositiveButtonDrawable());
+        buttonSendMail.setTextColor(loginSDKSession.getPositiveButtonTextColor());
 
         textViewDescription.setText(msisdn + " " + getString(R.string.lsdk_mail_description));
 
-        buttonRememberMe.setOnClickListener(new View.OnClickListener() {
+        buttonSendMail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

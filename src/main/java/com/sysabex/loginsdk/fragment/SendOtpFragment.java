@@ -46,7 +46,7 @@ public class SendOtpFragment extends BaseFragment {
     private LinearLayout linearLayoutHeaderTextBg;
 
     private LoginSDKFontEdittext editTextMsisdn;
-    private LoginSdkButton buttonRememberMe, buttonOtherMsisdn;
+    private LoginSdkButton buttonSendOtp, buttonOtherMsisdn;
     private boolean msisdnIsMasked = false;
     private Dialog dialogLoader;
     private String encryptedMsisdn;
@@ -108,11 +108,11 @@ public class SendOtpFragment extends BaseFragment {
 
         editTextMsisdn = (LoginSDKFontEdittext) view.findViewById(R.id.lsdkEditTextEmail);
 
-        buttonRememberMe = (LoginSdkButton) view.findViewById(R.id.lsdkButtonRememberMe);
+        buttonSendOtp = (LoginSdkButton) view.findViewById(R.id.lsdkButtonRememberMe);
         buttonOtherMsisdn = (LoginSdkButton) view.findViewById(R.id.lsdkButtonOtherMsisdn);
 
-        buttonRememberMe.setBackgroundDrawable(session.getPositiveButtonDrawable());
-        buttonRememberMe.setTextColor(session.getPositiveButtonTextColor());
+        buttonSendOtp.setBackgroundDrawable(session.getPositiveButtonDrawable());
+        buttonSendOtp.setTextColor(session.getPositiveButtonTextColor());
         buttonOtherMsisdn.setBackgroundDrawable(session.getNegativeButtonDrawable());
         buttonOtherMsisdn.setTextColor(session.getNegativeButtonTextColor());
 
@@ -138,7 +138,7 @@ public class SendOtpFragment extends BaseFragment {
             }
         });
 
-        buttonRememberMe.setOnClickListener(new View.OnClickListener() {
+        buttonSendOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isMsisdnValid = true;
