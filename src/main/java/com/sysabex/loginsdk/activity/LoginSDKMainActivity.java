@@ -513,9 +513,7 @@ public class LoginSDKMainActivity extends AppCompatActivity implements
 		if (Boolean.FALSE.equals(LoginSDKSession.getSession()
 				.getSkip3gRememberMeScreen())) {
 
-			fm.beginTransaction()
-					.add(R.id.container, RememberMeFragment.newInstance())
-					.commitAllowingStateLoss();
+			addFragment(RememberMeFragment.newInstance());
 
 		} else {
 
