@@ -498,13 +498,13 @@ public class LoginFragment extends BaseFragment
 							@Override
 							public void onResponse(JSONObject response)
 							{
+								// A page the user has already left shows nothing.
+								if (getActivity() == null) return;
 								GsonBuilder gsonBuilder = new GsonBuilder();
 								Gson gson = gsonBuilder.create();
 								String responseStr = response.toString();
 
 								TakePasswordResponse takePasswordResponse = gson.fromJson(responseStr, TakePasswordResponse.class);
-								// A page the user has already left shows nothing.
-								if (getActivity() == null) return;
 
 								String code;
 								if (!TextUtils.isEmpty(takePasswordResponse.getCode()))
